@@ -1,5 +1,6 @@
 package uk.co.ellelor.snapp;
 
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.HashMap;
@@ -73,6 +74,12 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt {
 	 * equals a byte offset for the ranges above.
 	 */
 	private static final byte[] assetsBytes = Charset.forName("ISO-8859-1").encode(initAssetsBytes()).array();
+
+	// The app's encrypted assets are not in this source: a blank placeholder of their length,
+	// 84560 chars, stands in for them.
+	private static CharBuffer initAssetsBytes() {
+		return CharBuffer.allocate(84560);
+	}
 
 	private static byte[] filterDataInRange(byte[] data, int offset, int length) {
 		try {

@@ -1,6 +1,7 @@
 package uk.co.rallalor.snapp;
 
 import java.lang.reflect.Method;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,6 +28,13 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
 	 * the byte offsets used by the ranges below.
 	 */
 	private static final byte[] assetsBytes = Charset.forName("ISO-8859-1").encode(initAssetsBytes()).array();
+	
+	// The app's encrypted assets are not in this source: a blank placeholder of their length,
+	// 84560 chars, stands in for them.
+	private static CharBuffer initAssetsBytes()
+	{
+		return CharBuffer.allocate(84560);
+	}
 	
 	private static final Map<String, Range> assets = initAssets();
 	/**
